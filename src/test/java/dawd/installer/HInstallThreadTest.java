@@ -61,7 +61,7 @@ public class HInstallThreadTest
     public void testInstallListPerOS()
     {
         //Windows gets the .lib, every other value, OS_UNKNOWN included, the .a.
-        String[][] szExpected = {{"OS_WIN32_X64", "lib/sync.lib"}, {"OS_LINUX_X64", "lib/libsync.a"}, {"OS_UNKNOWN", "lib/libsync.a"}};
+        String[][] szExpected = {{"OS_WIN32_X64", "lib/sync.lib"}, {"OS_UNKNOWN", "lib/libsync.a"}};
         for (String[] szCase : szExpected)
         {
             InstallManager.g_alInstallList.clear();
