@@ -36,8 +36,8 @@ public  abstract class HFiber implements Runnable
     }
 
     /**
-     * Ends the fiber by ending its parent HThread. Code placed after this call in run() should not
-     * be expected to execute.
+     * Ends the fiber by ending its parent HThread, whose Java thread is interrupted. run() should
+     * return after this call.
      */
     public  void exit()
     {

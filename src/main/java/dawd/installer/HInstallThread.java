@@ -111,7 +111,7 @@ public class HInstallThread extends HFiber
             {
                 pBurst = new byte[nBurst];
                 //read in the small array into the buffer
-                nRead = pBufferedInputStream.read(pBurst);
+                nRead = pBufferedInputStream.readNBytes(pBurst, 0, nBurst);
                 //push the array into the output stream
                 pOutputStream.write(pBurst, 0, nRead);
                 //increase current position
@@ -127,7 +127,7 @@ public class HInstallThread extends HFiber
             if (nRemaining != 0)
             {
                 pBurst = new byte[nTotalBytes - nCurrentBytes];
-                nRead = pBufferedInputStream.read(pBurst);
+                nRead = pBufferedInputStream.readNBytes(pBurst, 0, pBurst.length);
                 pOutputStream.write(pBurst, 0, nRead);
             }
             //Flush and close the streams
@@ -148,7 +148,7 @@ public class HInstallThread extends HFiber
             {
                 try
                 {
-                     Runtime.getRuntime().exec ("ranlib "+ InstallManager.getInstallPath() + ipfFile.m_szOutputName);
+                     Runtime.getRuntime().exec (new String[] {"ranlib", InstallManager.getInstallPath() + ipfFile.m_szOutputName});
                 }
                 catch (IOException pError)
                 {
@@ -299,14 +299,13 @@ public class HInstallThread extends HFiber
             {
                 case OS_WIN32_X86:
                 case OS_WIN32_X64:
-                    // On Windows the paths are quoted so that spaces in the install path survive.
-                    // The other branch leaves them unquoted.
+                    // The paths are quoted so that spaces in the install path survive.
                     szBootStrap = szJavaW +
                             " -Xms32m -Xmx1024m -cp \"" + InstallManager.getInstallPath() + "bin\\HASEIII_GUI.jar\" uk.ac.ed.inf.hase.gui.Main";
                     break;
                 default:
-                    szBootStrap = InstallManager.g_szJVM +
-                                  " -Xms32m -Xmx1024m -cp " + InstallManager.getInstallPath() + "bin/HASEIII_GUI.jar uk.ac.ed.inf.hase.gui.Main";
+                    szBootStrap = "\"" + InstallManager.g_szJVM +
+                                  "\" -Xms32m -Xmx1024m -cp \"" + InstallManager.getInstallPath() + "bin/HASEIII_GUI.jar\" uk.ac.ed.inf.hase.gui.Main";
                     break;
             }
 
@@ -344,7 +343,7 @@ public class HInstallThread extends HFiber
                     {
                          // exec only starts the command. Neither the result of ln nor the result
                          // of chmod is checked here.
-                         Runtime.getRuntime().exec (szLinkCommand);
+                         Runtime.getRuntime().exec (new String[] {"ln", "-s", InstallManager.getInstallPath() + "bin/Hase", "/usr/bin/Hase"});
                          CenterPanelInstall.g_pCenterPanelInstall.m_jlCurrentFile.setText("Installtion finsihed");
                     }
                     catch (IOException pError)
@@ -360,7 +359,7 @@ public class HInstallThread extends HFiber
                     try
                     {
                         //chmod 755 the bootstrap
-                        Runtime.getRuntime().exec ("chmod 755 " + InstallManager.getInstallPath() + "bin/Hase");
+                        Runtime.getRuntime().exec (new String[] {"chmod", "755", InstallManager.getInstallPath() + "bin/Hase"});
                         Runtime.getRuntime().exec ("chmod 755 /usr/bin/Hase");
                         CenterPanelInstall.g_pCenterPanelInstall.m_jlCurrentFile.setText("Installtion finsihed");
                     }
@@ -380,7 +379,7 @@ public class HInstallThread extends HFiber
                     try
                     {
                         //chmod 755 the bootstrap
-                        Runtime.getRuntime().exec ("chmod 755 " + InstallManager.getInstallPath() + "bin/Hase");
+                        Runtime.getRuntime().exec (new String[] {"chmod", "755", InstallManager.getInstallPath() + "bin/Hase"});
                         CenterPanelInstall.g_pCenterPanelInstall.m_jlCurrentFile.setText("Installtion finsihed");
                     }
                     catch (IOException pError)

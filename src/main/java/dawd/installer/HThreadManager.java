@@ -32,8 +32,9 @@ public class HThreadManager
     protected static void removeThread(HThread pHThread)
     {
         g_pHThreadManager.m_pHThreads.remove(pHThread);
-        // Removing a thread also stops the Java thread running it.
-        pHThread.m_pParentThread.stop();
+        // Removing a thread also interrupts the Java thread running it. The thread ends when its
+        // fiber returns.
+        pHThread.m_pParentThread.interrupt();
     }
 
     public static HThread newThread(HFiber pHFiber)

@@ -9,6 +9,8 @@ import static org.junit.Assert.assertTrue;
 import dawd.os.OSAccess;
 import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.io.FilterInputStream;
+import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.Random;
@@ -48,6 +50,32 @@ public class HInstallThreadTest
             assertArrayEquals(pBytes, Files.readAllBytes(Paths.get(InstallManager.getInstallPath() + "lib/x" + nSize + ".a")));
             assertEquals(100, CenterPanelInstall.g_pCenterPanelInstall.m_jpbFileProgress.getValue());
         }
+    }
+
+    @Test
+    public void testInstallFileCopiesASourceThatTrickles() throws Exception
+    {
+        //Like a pipe, the source gives at most 7 bytes a read and has none ready between reads.
+        byte[] pBytes = new byte[1050];
+        new Random(7).nextBytes(pBytes);
+        InstallPackageFile ipfFile = new InstallPackageFile("lib/t.a");
+        ipfFile.m_isSource = new FilterInputStream(new ByteArrayInputStream(pBytes))
+        {
+            private boolean m_bStarted = false;
+
+            public int read(byte[] pBuffer, int nOffset, int nLength) throws IOException
+            {
+                m_bStarted = true;
+                return super.read(pBuffer, nOffset, Math.min(nLength, 7));
+            }
+
+            public int available() throws IOException
+            {
+                return m_bStarted ? 0 : super.available();
+            }
+        };
+        assertTrue(new HInstallThread().installFile(ipfFile));
+        assertArrayEquals(pBytes, Files.readAllBytes(Paths.get(InstallManager.getInstallPath() + "lib/t.a")));
     }
 
     @Test

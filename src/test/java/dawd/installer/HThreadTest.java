@@ -49,7 +49,7 @@ public class HThreadTest
     {
         final Thread[] pRanOn = new Thread[1];
         final long[] lSlept = new long[1];
-        final boolean[] bAfterExit = new boolean[1];
+        final boolean[] bInterrupted = new boolean[1];
         HThread pHThread = HThreadManager.newThread(new Fiber()
         {
             public void run()
@@ -59,7 +59,7 @@ public class HThreadTest
                 sleep(100);
                 lSlept[0] = (System.nanoTime() - lStart) / 1000000;
                 exit();
-                bAfterExit[0] = true;
+                bInterrupted[0] = Thread.currentThread().isInterrupted();
             }
         });
         pHThread.m_pParentThread.join(5000);
@@ -67,7 +67,7 @@ public class HThreadTest
         assertSame(pHThread.m_pParentThread, pRanOn[0]);
         assertNotSame(Thread.currentThread(), pRanOn[0]);
         assertTrue(lSlept[0] >= 100);
-        assertFalse(bAfterExit[0]);
+        assertTrue(bInterrupted[0]);
         assertFalse(pHThread.m_pParentThread.isAlive());
     }
 

@@ -43,7 +43,8 @@ public class MainDialogTest
     @Test
     public void testInstall() throws Exception
     {
-        String szPath = m_pFolder.getRoot() + File.separator;
+        //The space in the folder's name must survive chmod and the launcher.
+        String szPath = m_pFolder.newFolder("hase iii") + File.separator;
         assertEquals("Installation finished.", install(szPath));
 
         for (String szName : new String[] {"bin/HASEIII_GUI.jar", "lib/libsync.a"})
@@ -61,7 +62,7 @@ public class MainDialogTest
             Thread.sleep(50);
         }
         assertEquals("rwxr-xr-x", PosixFilePermissions.toString(Files.getPosixFilePermissions(pLauncher)));
-        assertTrue(new String(Files.readAllBytes(pLauncher)).startsWith(InstallManager.g_szJVM + " "));
+        assertTrue(new String(Files.readAllBytes(pLauncher)).startsWith("\"" + InstallManager.g_szJVM + "\" "));
         Process pProcess = new ProcessBuilder(pLauncher.toString()).redirectErrorStream(true).start();
         assertEquals("Stand-in application GUI, version " + Version.getVersion(),
                 new String(pProcess.getInputStream().readAllBytes()).trim());
