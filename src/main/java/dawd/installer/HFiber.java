@@ -46,7 +46,7 @@ public  abstract class HFiber implements Runnable
 
     public  void sleep(long lMSecs)
     {
-        m_pHThread.sleep( (long) lMSecs);
+        m_pHThread.sleep(lMSecs);
     }
 
     public  void enterCritical()

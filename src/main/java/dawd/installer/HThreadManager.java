@@ -42,8 +42,7 @@ public class HThreadManager
         HThread pHThread = new HThread(pHFiber);
 
         Thread pThread = new Thread(pHThread);
-        // 5 is the default Java thread priority (Thread.NORM_PRIORITY).
-        pThread.setPriority(5);
+        pThread.setPriority(Thread.NORM_PRIORITY);
         // The Java thread is recorded before start(), so removeThread can reach it as soon as the
         // fiber begins running.
         pHThread.m_pParentThread = pThread;
