@@ -228,9 +228,9 @@ public class HInstallThread extends HFiber
             pDir.mkdir();
         }
 
-        CInstallList g_pCInstallList = new CInstallList(OSAccess.getOSType());
+        CInstallList pCInstallList = new CInstallList(OSAccess.getOSType());
         // The loop below walks InstallManager.g_alInstallList after this call.
-        g_pCInstallList.getInstallList();
+        pCInstallList.getInstallList();
 
         CenterPanelInstall.g_pCenterPanelInstall.m_jpbTotalProgress.setMaximum(InstallManager.g_alInstallList.size());
         for (InstallPackageFile ipfFile : InstallManager.g_alInstallList)
