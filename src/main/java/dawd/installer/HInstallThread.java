@@ -126,7 +126,7 @@ public class HInstallThread extends HFiber
             // is 0.
             if (nRemaining != 0)
             {
-                pBurst = new byte[nTotalBytes - nCurrentBytes];
+                pBurst = new byte[nRemaining];
                 nRead = pBufferedInputStream.readNBytes(pBurst, 0, pBurst.length);
                 pOutputStream.write(pBurst, 0, nRead);
             }
