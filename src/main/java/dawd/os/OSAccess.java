@@ -20,13 +20,13 @@ public class OSAccess {
 	// i.e., get the information output by typing 'set' in cmd.exe
 	public static String GetVar(String szVar)
 	{
-	    Map<?, ?> map = System.getenv(); //Get the environment
-	    Set<?> keys = map.keySet(); //Get the names of the variables
-	    Iterator<?> iterator = keys.iterator(); //Loop through the environment variables
+	    Map<String, String> map = System.getenv(); //Get the environment
+	    Set<String> keys = map.keySet(); //Get the names of the variables
+	    Iterator<String> iterator = keys.iterator(); //Loop through the environment variables
 	    while (iterator.hasNext())
 	    {
-	    	String key = (String)iterator.next(); //Get a particular environment variable
-	        String value = (String)map.get(key); //Get the attribute's value
+	    	String key = iterator.next(); //Get a particular environment variable
+	        String value = map.get(key); //Get the attribute's value
 	        
 	        // Matching is case-sensitive on the exact name; a missing variable yields null.
 	        if (key.equals(szVar))
