@@ -91,9 +91,6 @@ public class OSAccess {
 		String szOSArch = System.getProperty("os.arch");
 		String szOSVer = System.getProperty("os.version");
 		
-		// The leading empty string forces string concatenation, so null properties print as
-		// "null".
-		String szOS = "" + szOSName + ", " + szOSArch + ", " + szOSVer;
-		return szOS;
+		return szOSName + ", " + szOSArch + ", " + szOSVer;
 	}
 }
